@@ -158,7 +158,9 @@ public class LangConverter {
 	}
 
 	public static void main(String[] args) throws Exception {
-		File[] files = FileUtil.find("E:\\myProject\\sdk\\", "\\.properties", "\\.properties11", true);
+		// 第一个参数为查找的目录
+		String folder = args.length > 0 ? args[0] : "E:\\myProject\\sdk\\";
+		File[] files = FileUtil.find(folder, "\\.properties", "\\.properties11", true);
 		System.out.println(files.length);
 		// 简繁体文件转换
 		convert(files, false);

@@ -2,11 +2,13 @@ package com.sdk.orm;
 
 import com.sdk.util.FileUtil;
 import com.sdk.util.SqlUtil;
+import com.sdk.util.StringUtil;
 import com.sdk.util.Tools;
 
 import java.io.File;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -62,7 +64,8 @@ public class CreatePropertyFile {
 
 				// 列名
 				key = columnRs.getString("COLUMN_NAME");
-				remark = columnRs.getString("REMARKS");
+				// 无备注时驱动返回null，按空串处理
+				remark = StringUtil.getStringNoNull(columnRs.getString("REMARKS"));
 				// Keys are column names only, so same-named columns in different tables share one
 				// entry. A later blank remark keeps the earlier one, but a later non-blank remark
 				// replaces it. LinkedHashMap keeps the position of the first insertion.
@@ -155,4 +158,21 @@ public class CreatePropertyFile {
 		return newStr.toString();
 	}
 
+	/**
+	 * 第一个参数为lang目录，其后为表名，未指定表时取所有表及视图
+	 */
+	public static void main(String[] args) {
+		try {
+			CreatePropertyFile creater = new CreatePropertyFile();
+			creater.dbmd = ORMCreater.createConnection().getMetaData();
+			if (args.length > 1) {
+				creater.action(Arrays.copyOfRange(args, 1, args.length));
+			} else {
+				creater.action();
+			}
+			creater.convert(FileUtil.find(args[0], "\\.properties", "\\.properties11", true));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -154,10 +154,10 @@ public class MetaDataCodeCreater {
 
 		jc.addField("public", true, true, "String[]", "FieldNames", "new String[]{"
 				+ columns + "}");
-		// Quotes in the JSON are escaped so it fits in a Java string literal. For example,
-		// {"a":"text|32|T|"} is emitted as "{\"a\":\"text|32|T|\"}".
+		// Backslashes and quotes in the JSON are escaped so it fits in a Java string literal. For
+		// example, {"a":"text|32|T|"} is emitted as "{\"a\":\"text|32|T|\"}".
 		jc.addField("public", true, true, "String", "FieldAttr", "\""
-				+ lengthMapStr.replaceAll("\"", "\\\\\"") + "\"");
+				+ lengthMapStr.replace("\\", "\\\\").replaceAll("\"", "\\\\\"") + "\"");
 		
 		// Second pass over the columns, so rewind again. C_ constants hold the raw column name.
 		columnRs.beforeFirst();

@@ -38,15 +38,24 @@ public class ORMCreater {
 		System.out.println("ending.");
 	}
 
-	public static void main(String[] args) {
-		try {
-			Connection con = ConnectionBuilder
+	/**
+	 * 按系统属性db.url、db.user、db.password连接目标库
+	 */
+	static Connection createConnection() throws ClassNotFoundException, SQLException {
+		return ConnectionBuilder
 					.createConnection(
 							"org.postgresql.Driver",
-							"jdbc:postgresql://172.20.11.33:5432/GWPM_DB",
-							"postgres", "<password>",
+							System.getProperty("db.url", "jdbc:postgresql://172.20.11.33:5432/GWPM_DB"),
+							System.getProperty("db.user", "postgres"),
+							System.getProperty("db.password", "<password>"),
 							"GWPM_DB");
-			String[] tables = { "T_ACCOUNT" };
+	}
+
+	public static void main(String[] args) {
+		try {
+			Connection con = createConnection();
+			// 参数为表名，未指定时为T_ACCOUNT
+			String[] tables = args.length > 0 ? args : new String[] { "T_ACCOUNT" };
 
 			// With isOverwrite true, existing files are replaced whenever their content changes.
 			ORMCreater.make(con, "", tables, "", true);
