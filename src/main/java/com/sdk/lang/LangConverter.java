@@ -80,26 +80,30 @@ public class LangConverter {
 		ResourceBundle prb = null;
 		StringBuffer newStr = new StringBuffer();
 		try {
-			prb = new PropertyResourceBundle(new InputStreamReader(new FileInputStream(filepath), "utf-8"));
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filepath), "utf-8")) {
+				prb = new PropertyResourceBundle(reader);
+			}
 			// Each match is one line including its '\n', or a line break followed by whitespace.
 			Matcher matcher = Pattern.compile("((\\n|\\r\\n)\\s+)|.*\\n").matcher(pstr);
 			while (matcher.find()) {
 				String row = matcher.group();
-				// Only rows with a non-empty value after '=' are looked up. Other non-blank rows,
-				// such as comments, are converted as plain text.
-				if (row.matches("(.*)=(.+)\\n?")) {
-					Pattern subPe = Pattern.compile("(.*)=(.+)\\n?");
+				// Only rows with a non-empty value after '=' whose key, up to the first '=', is in the
+				// bundle are looked up. Other non-blank rows, such as comments, are converted as plain text.
+				if (row.matches("(.*)=(.+)\\n?") && prb.containsKey(row.substring(0, row.indexOf('=')).trim())) {
+					Pattern subPe = Pattern.compile("(.*?)=(.+)\\n?");
 					Matcher submatcher = subPe.matcher(row);
 					String subRow = "";
 					if (submatcher.find()) {
 						subRow = submatcher.group(1);
 					}
 					// The value is read from the bundle, not from the raw row, so properties
-					// escapes in the file are decoded before conversion. Any exception here ends
-					// the loop, and only the rows appended so far are returned.
+					// escapes in the file are decoded before conversion.
 					subRow = prb.getString(subRow.trim());
 					// 处理中文
 					subRow = isToSimplified ? traditionalToSimplified(subRow) : simplifiedToTraditional(subRow);
+					// 写回前重新转义反斜杠及控制字符，使值仍占一行且读出不变
+					subRow = subRow.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")
+							.replace("\f", "\\f");
 					if (Tools.isValid(subRow)) {
 						// The replacement runs from the first '=' to the end of the line. The dot
 						// does not match the newline, so the line ending is kept. quoteReplacement
@@ -114,6 +118,8 @@ public class LangConverter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 属性文件无法读取(如转义有误)时原样返回，文件不被改写
+			return pstr;
 		}
 		return newStr.toString();
 	}

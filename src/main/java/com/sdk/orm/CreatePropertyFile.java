@@ -6,6 +6,7 @@ import com.sdk.util.StringUtil;
 import com.sdk.util.Tools;
 
 import java.io.File;
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -129,9 +130,9 @@ public class CreatePropertyFile {
 			Matcher matcher = Pattern.compile("((\\n|\\r\\n)\\s+)|.*\\n").matcher(pstr);
 			while (matcher.find()) {
 				String row = matcher.group();
-				// The greedy '(.*)=' splits at the last '=' in the row.
+				// The reluctant '(.*?)=' splits at the first '=' in the row, so a value may hold '='.
 				if (row.matches("(.*)=(.*)\\n?")) {
-					Pattern subPe = Pattern.compile("(.*)=(.*)\\n?");
+					Pattern subPe = Pattern.compile("(.*?)=(.*)\\n?");
 					Matcher submatcher = subPe.matcher(row);
 					String keys = "";
 					String subRow = "";
@@ -162,9 +163,9 @@ public class CreatePropertyFile {
 	 * 第一个参数为lang目录，其后为表名，未指定表时取所有表及视图
 	 */
 	public static void main(String[] args) {
-		try {
+		try (Connection con = ORMCreater.createConnection()) {
 			CreatePropertyFile creater = new CreatePropertyFile();
-			creater.dbmd = ORMCreater.createConnection().getMetaData();
+			creater.dbmd = con.getMetaData();
 			if (args.length > 1) {
 				creater.action(Arrays.copyOfRange(args, 1, args.length));
 			} else {

@@ -27,8 +27,8 @@ public class ORMCreater {
 
 		// These statics are shared by every MetaDataCodeCreater, so they take effect for all later
 		// generation in this JVM.
-		MetaDataCodeCreater.parentPath = "./src/";
-		MetaDataCodeCreater.PackageName = "com.test.orm";
+		MetaDataCodeCreater.parentPath = targetPath;
+		MetaDataCodeCreater.PackageName = packageName;
 
 		MetaDataCodeCreater metadataCreator = new MetaDataCodeCreater();
 		metadataCreator.dbmd = conn.getMetaData();
@@ -52,13 +52,12 @@ public class ORMCreater {
 	}
 
 	public static void main(String[] args) {
-		try {
-			Connection con = createConnection();
+		try (Connection con = createConnection()) {
 			// 参数为表名，未指定时为T_ACCOUNT
 			String[] tables = args.length > 0 ? args : new String[] { "T_ACCOUNT" };
 
 			// With isOverwrite true, existing files are replaced whenever their content changes.
-			ORMCreater.make(con, "", tables, "", true);
+			ORMCreater.make(con, "com.test.orm", tables, "./src/", true);
 
 		} catch (Exception e) {
 			e.printStackTrace();

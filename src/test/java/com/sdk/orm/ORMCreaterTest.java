@@ -74,12 +74,18 @@ public class ORMCreaterTest {
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", "orm-classes",
 				account.getPath(), order.getPath()));
 
+		// 按指定的包名及目录生成
+		File chosen = new File("chosen/com/chosen/TOrderFields.java");
+		chosen.delete();
+		ORMCreater.make(con, "com.chosen", new String[] { "T_ORDER" }, "chosen/", true);
+		assertTrue(new String(Files.readAllBytes(chosen.toPath()), "utf-8").startsWith("package com.chosen;"));
+
 		// 内容未变化时不重写；不覆盖时保留已存在的文件
 		account.setLastModified(1000000000000L);
-		ORMCreater.make(con, "", new String[] { "T_ACCOUNT" }, "", true);
+		ORMCreater.make(con, "com.test.orm", new String[] { "T_ACCOUNT" }, "./src/", true);
 		assertEquals(1000000000000L, account.lastModified());
 		Files.write(order.toPath(), "old".getBytes());
-		ORMCreater.make(con, "", new String[] { "T_ORDER" }, "", false);
+		ORMCreater.make(con, "com.test.orm", new String[] { "T_ORDER" }, "./src/", false);
 		assertEquals("old", new String(Files.readAllBytes(order.toPath())));
 	}
 
