@@ -84,26 +84,26 @@ public class MetaDataCodeCreater {
 		//主键
 		String primaryKeyName = createPrimaryKey(primaryRs, columnRs, jc);		
 		//处理索引
-		ArrayList indexColumns = new ArrayList(8);
+		ArrayList<String> indexColumns = new ArrayList<String>(8);
 		// Rewind first, so a result set that has already been read still yields every row.
 		indexRs.beforeFirst();
 		while(indexRs.next()){
 			String columnName = indexRs.getString("COLUMN_NAME");
-			// Rows with a null COLUMN_NAME and the primary-key column are skipped. Only TYPE 3
-			// (DatabaseMetaData.tableIndexOther) counts. Since getIndexInfo was asked for unique
+			// Rows with a null COLUMN_NAME and the primary-key column are skipped. Only TYPE
+			// DatabaseMetaData.tableIndexOther counts. Since getIndexInfo was asked for unique
 			// indexes, this lists unique non-key columns.
 			if(columnName == null
 					|| columnName.equals(primaryKeyName)
-					|| MathUtil.toInt(indexRs.getObject("TYPE"))!=3) continue;
+					|| MathUtil.toInt(indexRs.getObject("TYPE"))!=DatabaseMetaData.tableIndexOther) continue;
 			System.out.println(columnName);
 			indexColumns.add(getStringValue(columnName));		
 			
 		}
-		String indexColumnss = StringUtil.ArrToStr(
-				(String[]) indexColumns.toArray((String[]) new String[0])
+		String indexColumnsStr = StringUtil.ArrToStr(
+				indexColumns.toArray(new String[0])
 				);
 		jc.addField("public", true, true, "String[]", "UniqueIndexFields",
-				"new String[]{" + indexColumnss + "}");	
+				"new String[]{" + indexColumnsStr + "}");	
 		//处理其余字段
 		ArrayList<String> fieldList = new ArrayList<String>(columnRs.size());
 		Map<String, String> lengthMap = new HashMap<String, String>();
@@ -150,7 +150,7 @@ public class MetaDataCodeCreater {
 		}
 		String lengthMapStr = JSONObject.fromObject(lengthMap).toString();
 
-		String columns = StringUtil.ArrToStr((String[]) fieldList.toArray((String[])new String[0]));
+		String columns = StringUtil.ArrToStr(fieldList.toArray(new String[0]));
 
 		jc.addField("public", true, true, "String[]", "FieldNames", "new String[]{"
 				+ columns + "}");
