@@ -134,20 +134,20 @@ public class CreatePropertyFile {
 				if (row.matches("(.*)=(.*)\\n?")) {
 					Pattern subPe = Pattern.compile("(.*?)=(.*)\\n?");
 					Matcher submatcher = subPe.matcher(row);
-					String keys = "";
+					String key = "";
 					String subRow = "";
 					String val = "";
 					if (submatcher.find()) {
-						keys = submatcher.group(1).trim();
+						key = submatcher.group(1).trim();
 						val = submatcher.group(2).trim();
-						if (linkAllMap.containsKey(keys)) {
-							subRow = linkAllMap.get(keys);
+						if (linkAllMap.containsKey(key)) {
+							subRow = linkAllMap.get(key);
 							// A blank database remark keeps the file's existing value, trimmed.
 							subRow = Tools.isValid(subRow) ? subRow : val;
 							// The dot stops before the line ending, so the newline survives the
 							// replacement.
 							row = row.replaceAll("=.*", Matcher.quoteReplacement("=".concat(subRow)));
-							linkExistMap.put(keys, subRow);
+							linkExistMap.put(key, subRow);
 						}
 					}
 				}

@@ -230,8 +230,8 @@ public class MetaDataCodeCreater {
 	}
 	
 	public static String formatJavaBeanName(String columnName,
-			boolean isCaptial) {
-		return StringUtil.formatJavaBeanName(columnName, isCaptial);
+			boolean isCapital) {
+		return StringUtil.formatJavaBeanName(columnName, isCapital);
 	}
 
 	public static String formatJavaBeanProperty(String columnName) {
