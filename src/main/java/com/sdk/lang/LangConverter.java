@@ -90,8 +90,7 @@ public class LangConverter {
 				// Only rows with a non-empty value after '=' whose key, up to the first '=', is in the
 				// bundle are looked up. Other non-blank rows, such as comments, are converted as plain text.
 				if (row.matches("(.*)=(.+)\\n?") && prb.containsKey(row.substring(0, row.indexOf('=')).trim())) {
-					Pattern subPe = Pattern.compile("(.*?)=(.+)\\n?");
-					Matcher submatcher = subPe.matcher(row);
+					Matcher submatcher = Pattern.compile("(.*?)=(.+)\\n?").matcher(row);
 					String subRow = "";
 					if (submatcher.find()) {
 						subRow = submatcher.group(1);

@@ -132,8 +132,7 @@ public class CreatePropertyFile {
 				String row = matcher.group();
 				// The reluctant '(.*?)=' splits at the first '=' in the row, so a value may hold '='.
 				if (row.matches("(.*)=(.*)\\n?")) {
-					Pattern subPe = Pattern.compile("(.*?)=(.*)\\n?");
-					Matcher submatcher = subPe.matcher(row);
+					Matcher submatcher = Pattern.compile("(.*?)=(.*)\\n?").matcher(row);
 					String key = "";
 					String subRow = "";
 					String val = "";

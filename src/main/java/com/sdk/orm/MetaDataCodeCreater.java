@@ -225,7 +225,7 @@ public class MetaDataCodeCreater {
 			}
 		}
 		jc.addField("public",true,true, "boolean", "IsAutoIncrement",
-				Boolean.valueOf(isAutoIncrement).toString());
+				String.valueOf(isAutoIncrement));
 		return primaryKeyFieldName;
 	}
 	
